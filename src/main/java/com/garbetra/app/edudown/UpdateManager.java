@@ -132,7 +132,8 @@ public class UpdateManager {
                 byte[] buf = new byte[1024];
                 do {
                     int numread = is.read(buf);
-                    count += numread;
+                    // The -1 at end of stream adds nothing, so the whole file shows 100.
+                    count += Math.max(numread, 0);
                     mPercentage = (int) (((float) count / length) * 100);
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     // read returns -1 at end of stream. This is the only exit that sends DOWN_OVER
