@@ -90,6 +90,14 @@ public class Serializer {
                 stream.close();
                 fileOutput.close();
             } catch (IOException e) {
+            } finally {
+                // A failed save closes the file too; the DataOutputStream holds no handle of its own.
+                try {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
     }
@@ -127,6 +135,14 @@ public class Serializer {
                 fileInput.close();
             } catch (IOException e) {
                 list = null;
+            } finally {
+                // A failed read closes the file too; the wrapping streams hold no handle of their own.
+                try {
+                    if (fileInput != null) {
+                        fileInput.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         return list;

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -114,20 +115,23 @@ public class UpdateManager {
     Runnable downApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(APKURL);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.connect();
                 // Progress uses Config.APK_FILE_SIZE, not the server's length. 512000 of 1024000
                 // bytes gives 50.
                 int length = APK_FILE_SIZE;
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(APK_FILE_PATH, APK_FILE_NAME);
                 if (file.exists()) {
                     file.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte[] buf = new byte[1024];
                 do {
@@ -148,6 +152,20 @@ public class UpdateManager {
                 e.printStackTrace();
                 // Any failure, including a bad URL or an I/O error, ends in the error dialog.
                 mHandler.sendEmptyMessage(UPDATE_DOWNLOAD_ERROR);
+            } finally {
+                // Completed, cancelled or failed, the file, the stream and the socket are released.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
