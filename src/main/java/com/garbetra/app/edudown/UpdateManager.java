@@ -269,7 +269,7 @@ public class UpdateManager {
                 R.layout.apk_download_update_progress, null, false);
         // mProgress must be set before downloadApk starts, because DOWN_UPDATE messages write to
         // it.
-        mProgress = (ProgressBar) v.findViewById(R.id.update_download_progress_bar);
+        mProgress = v.findViewById(R.id.update_download_progress_bar);
         builder.setView(v);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
