@@ -57,13 +57,12 @@ public class MainActivityTest {
 
     @Test
     public void unmountedStorageLeavesPathsNullAndJPushRunsWhenEnabled() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertNull(Serializer.SD_FILES_PATH);
         assertNull(Serializer.SD_WEBCACHES_PATH);
         assertTrue(ShadowLog.getLogsForTag("JPushInterface").isEmpty());
 
         com.garbetra.app.edudown.Config.ENABLED_JPUSH = true;
-        app.onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
         assertFalse(ShadowLog.getLogsForTag("JPushInterface").isEmpty());
     }
 

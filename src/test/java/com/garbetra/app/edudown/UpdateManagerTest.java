@@ -110,7 +110,7 @@ public class UpdateManagerTest {
     @Test
     public void reportsLatestVersionWithoutDialog() {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
-        Object[][] cases = {{null, 5000, 2}, {"", 5000, 2}, {url, 0, 2}, {url, 5000, 0}, {url, 5000, 1}};
+        Object[][] cases = {{null, APK.length, 2}, {"", APK.length, 2}, {url, 0, 2}, {url, APK.length, 0}, {url, APK.length, 1}};
         for (Object[] c : cases) {
             ShadowToast.reset();
             Config.APP_DOWNLOAD_URL = (String) c[0];
